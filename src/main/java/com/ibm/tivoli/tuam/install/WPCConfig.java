@@ -611,7 +611,7 @@ public class WPCConfig extends AsynchronousWizardAction
 			String accounting = ("Yes".equals(Utility.getRegistryKeyValue(this, 4,
 																 "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 						 										 "UseAccountingIntervalTime"
-			))) ? "every" : "at";
+			))) ? "at" : "every";
 
 			Utility.persistVariable(this, "Config_AcctWriteRecords", accounting);
 
@@ -663,7 +663,7 @@ public class WPCConfig extends AsynchronousWizardAction
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"AccountingIntervalCommand");
 
-			Utility.persistVariable(this,"Config_AcctRunCommandLine",runCommand);
+			Utility.persistVariable(this,"Config_AcctRunCommand",runCommand);
 
 			boolean write = "Yes".equals(
 								Utility.getRegistryKeyValue(
