@@ -21,7 +21,7 @@ import java.util.Map;
  *   Runner [-silent|-console] [-registry FILE] [-products DIR] OPTIONS [id=]BEAN_CLASS...
  * OPTIONS is written like a silent-install response file: "-V name=value" sets a variable,
  * "-P name=value" a main product bean property ("-P key=UID" its key), "-W id.property=value" a
- * bean property. A bean's id is its simple class name unless given.
+ * bean property (ignored for a bean that is not run). A bean's id is its simple class name unless given.
  */
 public class Runner {
 
@@ -74,7 +74,7 @@ public class Runner {
                 wizard.setVariable(name, value);
             } else if (line.startsWith("-P")) {
                 product.setProductBeanProperty("/product.xml", "MainProductBean", name, name.equals("key") ? new SoftwareObjectKey(value, null) : value);
-            } else if (line.startsWith("-W")) {
+            } else if (line.startsWith("-W") && wizard.getBeans().containsKey(name.substring(0, name.indexOf('.')))) {
                 WizardAction bean = wizard.getBeans().get(name.substring(0, name.indexOf('.')));
                 for (PropertyDescriptor d : Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors()) {
                     if (d.getName().equals(name.substring(name.indexOf('.') + 1)) && d.getWriteMethod() != null) {
