@@ -49,6 +49,12 @@ class HostRun {
 		Files.write(file(path).toPath(), Arrays.asList(lines));
 	}
 
+	/** A service executable that records its argument in the file "calls" beside it. */
+	void recordingService(String path) throws Exception {
+		write(path, "#!/bin/sh", "echo \"$1\" >> \"$(dirname \"$0\")/calls\"");
+		file(path).setExecutable(true);
+	}
+
 	/** A product in the product registry branch. */
 	void product(String branch, String uid, String version, String location) throws Exception {
 		write("products/" + branch + "/" + uid + version, "uid=" + uid, "name=Old " + uid, "version=" + version, "location=" + location);

@@ -5,6 +5,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
@@ -50,6 +51,7 @@ public class WPCConfigTest {
 		HostRun host = new HostRun(tmp.getRoot());
 		host.run(HostRun.with(HostRun.INSTALL, "-V Config_ProcessorArchitecture=x86", "-P installLocation=@/old"), "WPCConfig", "WPCInstallActions");
 		host.product("IBM_TUAM_WPC", "TUAM_Win_Process_Collector", "7.3.0.2", host.file("old").getPath());
+		host.recordingService("old/WinPService.exe");
 
 		host.run(HostRun.with(HostRun.INSTALL, "-V Config_AcctWriteRecords=every", "-V Config_AcctRunCommand="), "WPCConfig", "WPCInstallActions");
 
@@ -58,6 +60,7 @@ public class WPCConfigTest {
 		assertEquals("WinPService.exe", host.var("UPGRADE_SERVICE_NAME"));
 		assertTrue(host.var("UPGRADE_MESSAGE").contains("7.3.0.2"));
 		assertEquals("upgrade", host.var("INSTALL_ACTION"));
+		assertEquals(Arrays.asList("-remove", "-install"), Files.readAllLines(host.file("old/calls").toPath()));
 		assertEquals("true", host.var("RadioButton_WriteAt"));
 		assertEquals("2", host.var("Config_SampleProcessIntervalNumber"));
 		assertEquals("15", host.var("Config_AcctWriteRecordsEveryNumber"));

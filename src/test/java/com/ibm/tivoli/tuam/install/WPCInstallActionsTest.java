@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
@@ -66,12 +68,14 @@ public class WPCInstallActionsTest {
 	@Test
 	public void uninstallRemovesTheServiceAndTheCollectorsRegistry() throws Exception {
 		HostRun host = new HostRun(tmp.getRoot());
+		host.recordingService("WPC/WinPServiceIA64.exe");
 		host.write("registry.txt", "[4\\SOFTWARE]", "[4\\SOFTWARE\\CIMS]", "[4\\" + HostRun.COLLECTOR_KEY + "]", "LogFilePath=x", "[4\\SOFTWARE\\Other]");
 		host.run(new String[] { "-W WPCConfig.action=uninstall", "-W WPCInstallActions.action=uninstall",
 								"-P installLocation=@/WPC", "-V Config_ProcessorArchitecture=ia64" }, "WPCConfig", "WPCInstallActions");
 
 		assertEquals("uninstall", host.var("INSTALL_ACTION"));
 		assertEquals("true", host.var("WINDOWS_ITANIUM"));
+		assertEquals(Arrays.asList("-remove"), Files.readAllLines(host.file("WPC/calls").toPath()));
 		assertNull(host.product("Comp_WPCIA64bit", "active"));
 		assertFalse(host.registry().keyExists(4, "SOFTWARE\\CIMS"));
 		assertFalse(host.registry().keyExists(4, HostRun.COLLECTOR_KEY));
