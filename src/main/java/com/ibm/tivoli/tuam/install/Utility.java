@@ -116,6 +116,11 @@ public class Utility {
 		return file.getAbsolutePath();
 	}
 
+	private static Win32RegistryService getRegistry(WizardAction action) throws ServiceException
+	{
+		return (Win32RegistryService)action.getService("win32RegistryService");
+	}
+
 	/**
 	 * Creates the key under HKEY_LOCAL_MACHINE together with any missing parent keys.
 	 */
@@ -123,7 +128,7 @@ public class Utility {
 	{
 		try
 		{
-			Win32RegistryService registry = (Win32RegistryService)action.getService("win32RegistryService");
+			Win32RegistryService registry = getRegistry(action);
 			String path = "";
 			StringTokenizer st = new StringTokenizer(key, "\\");
 			while (st.hasMoreTokens())
@@ -145,7 +150,7 @@ public class Utility {
 	{
 		try
 		{
-			((Win32RegistryService)action.getService("win32RegistryService")).setStringValue(root, key, name, value);
+			getRegistry(action).setStringValue(root, key, name, value);
 		}
 		catch (ServiceException x)
 		{
@@ -160,7 +165,7 @@ public class Utility {
 	{
 		try
 		{
-			return ((Win32RegistryService)action.getService("win32RegistryService")).getStringValue(root, key, name);
+			return getRegistry(action).getStringValue(root, key, name);
 		}
 		catch (ServiceException x)
 		{
@@ -173,7 +178,7 @@ public class Utility {
 	{
 		try
 		{
-			return ((Win32RegistryService)action.getService("win32RegistryService")).keyExists(root, key);
+			return getRegistry(action).keyExists(root, key);
 		}
 		catch (ServiceException x)
 		{
@@ -189,7 +194,7 @@ public class Utility {
 	{
 		try
 		{
-			((Win32RegistryService)action.getService("win32RegistryService")).deleteKey(root, parentKey + "\\" + subKey);
+			getRegistry(action).deleteKey(root, parentKey + "\\" + subKey);
 		}
 		catch (ServiceException x)
 		{
