@@ -22,6 +22,9 @@ import java.util.Map;
  * OPTIONS is written like a silent-install response file: "-V name=value" sets a variable,
  * "-P name=value" a main product bean property ("-P key=UID" its key), "-W id.property=value" a
  * bean property (ignored for a bean that is not run). A bean's id is its simple class name unless given.
+ * As the installer stops at its failure panel or at a refused destination panel, the run ends after
+ * a bean that leaves SHOW_FAILURE_PANEL or SHOW_INVALID_DESTINATION "true": no further bean runs and
+ * the exit code is 1 unless a bean already set one.
  */
 public class Runner {
 
@@ -90,6 +93,9 @@ public class Runner {
         for (WizardAction bean : wizard.getBeans().values()) {
             layPayload(bean.resolveString("$P(installLocation)"));
             bean.execute(new WizardBeanEvent(wizard));
+            if (!wizard.isExited() && (wizard.getVariable("SHOW_FAILURE_PANEL").equals("true") || wizard.getVariable("SHOW_INVALID_DESTINATION").equals("true"))) {
+                wizard.exit(1);
+            }
             if (wizard.isExited()) {
                 break;
             }

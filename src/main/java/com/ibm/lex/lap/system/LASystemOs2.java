@@ -34,7 +34,7 @@ public class LASystemOs2 extends LASystem {
 			encodingTable.put(LocaleManager.CZECH, "Cp912");
 			encodingTable.put(LocaleManager.ENGLISH, "Cp819");
 			encodingTable.put(LocaleManager.FRENCH, "Cp819");
-			encodingTable.put(LocaleManager.GERMAN, "Cp813");
+			encodingTable.put(LocaleManager.GERMAN, "Cp819");
 			encodingTable.put(LocaleManager.GREEK, "Cp869");
 			encodingTable.put(LocaleManager.ITALIAN, "Cp819");
 			encodingTable.put(LocaleManager.JAPANESE, "Cp942");
@@ -45,7 +45,7 @@ public class LASystemOs2 extends LASystem {
 			encodingTable.put(LocaleManager.RUSSIAN, "Cp866");
 			encodingTable.put(LocaleManager.SLOVENIAN, "Cp852");
 			encodingTable.put(LocaleManager.SPANISH, "Cp819");
-			encodingTable.put(LocaleManager.TURKISH, "Cp915");
+			encodingTable.put(LocaleManager.TURKISH, "Cp857");
 			encodingTable.put(LocaleManager.SIMPLIFIED_CHINESE, "Cp1383");
 			encodingTable.put(LocaleManager.TRADITIONAL_CHINESE, "Cp950");
 		}

@@ -719,20 +719,20 @@ public class WPCConfig extends AsynchronousWizardAction
 			int secs = Integer.parseInt(seconds);
 			if (secs % 3600 == 0)
 			{
-				period = resolveString("$V(LocalizedHours)");
+				period = "hours";
 			}
 			else if (secs % 60 == 0)
 			{
-				period = resolveString("$V(LocalizedMinutes)");
+				period = "minutes";
 			}
 			else
 			{
-				period = resolveString("$V(LocalizedSeconds)");
+				period = "seconds";
 			}
 		}
 		catch(NumberFormatException x)
 		{
-			period = resolveString("$V(LocalizedSeconds)");
+			period = "seconds";
 		}
 		return(period);
 	}

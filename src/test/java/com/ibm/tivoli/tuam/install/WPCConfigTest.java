@@ -53,7 +53,8 @@ public class WPCConfigTest {
 		host.product("IBM_TUAM_WPC", "TUAM_Win_Process_Collector", "7.3.0.2", host.file("old").getPath());
 		host.recordingService("old/WinPService.exe");
 
-		host.run(HostRun.with(HostRun.INSTALL, "-V Config_AcctWriteRecords=every", "-V Config_AcctRunCommand="), "WPCConfig", "WPCInstallActions");
+		host.run(HostRun.with(HostRun.INSTALL, "-V Config_AcctWriteRecords=every", "-V Config_AcctRunCommand=", "-V LocalizedSeconds=Sekunden",
+							  "-V LocalizedMinutes=Minuten", "-V LocalizedHours=Stunden"), "WPCConfig", "WPCInstallActions");
 
 		assertEquals(host.file("old").getPath(), host.product("MainProductBean", "installLocation"));
 		assertEquals(host.file("old").getPath(), host.var("UPGRADE_LOCATION"));
@@ -63,6 +64,8 @@ public class WPCConfigTest {
 		assertEquals(Arrays.asList("-remove", "-install"), Files.readAllLines(host.file("old/calls").toPath()));
 		assertEquals("true", host.var("RadioButton_WriteAt"));
 		assertEquals("2", host.var("Config_SampleProcessIntervalNumber"));
+		assertEquals("Minuten", host.var("Localized_SampleProcessIntervalPeriod"));
+		assertEquals("120", host.collectorValue("SamplingInterval"));
 		assertEquals("15", host.var("Config_AcctWriteRecordsEveryNumber"));
 		assertEquals("false", host.var("Config_AcctEnableIntervalAccounting"));
 		assertEquals("cmd /c nightly.bat", host.collectorValue("AccountingIntervalCommand"));
@@ -80,10 +83,12 @@ public class WPCConfigTest {
 
 		HostRun newer = new HostRun(tmp.newFolder());
 		newer.product("IBM_TUAM_WPC", "TUAM_Win_Process_Collector", "7.3.0.4", newer.file("old").getPath());
-		newer.run(HostRun.INSTALL, "WPCConfig");
+		newer.run(HostRun.INSTALL, "WPCConfig", "WPCInstallActions");
 		assertEquals("true", newer.var("SHOW_FAILURE_PANEL"));
 		assertTrue(newer.var("MESSAGE_INSTALL_FAILURE").contains("7.3.0.4"));
 		assertEquals("-1", newer.var("INSTALL_RETURN_CODE"));
+		assertFalse(newer.registry().keyExists(4, HostRun.COLLECTOR_KEY));
+		assertEquals(1, newer.wizard.getExitCode());
 		assertEquals("", newer.var("INSTALL_ACTION"));
 		assertEquals(newer.file("WPC").getPath(), newer.product("MainProductBean", "installLocation"));
 	}
