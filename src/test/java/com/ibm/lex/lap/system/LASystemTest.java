@@ -5,10 +5,9 @@ import com.ibm.lex.lap.res.ResourceKeys;
 import org.junit.Test;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.ResourceBundle;
 
 import static org.junit.Assert.*;
@@ -69,17 +68,13 @@ public class LASystemTest {
 							 LocaleManager.SIMPLIFIED_CHINESE, LocaleManager.TRADITIONAL_CHINESE };
 		String[] words = { "příliš", "accept", "français", "Grüße", "αποδοχή", "città", "同意", "동의", "ačiū", "zażółć", "não", "согласие",
 						   "življenje", "señor", "ğşı", "接受", "接受" };
-		Map<Locale, String> word = new HashMap<Locale, String>();
-		for (int i = 0; i < locales.length; i++) {
-			word.put(locales[i], words[i]);
-		}
 		for (String name : new String[] { "windows_nt", "windows_95", "aix", "solaris", "sunos", "os/2", "other" }) {
 			LASystem system = LASystemFactory.createLASystem(name);
 			assertEquals(name, 17, Collections.list(system.getLocaleKeys()).size());
 			for (Object locale : Collections.list(system.getLocaleKeys())) {
 				String encoding = system.getEncoding((Locale) locale);
 				assertTrue(name + " " + locale + " " + encoding, Charset.isSupported(encoding));
-				String text = word.get(locale);
+				String text = words[Arrays.asList(locales).indexOf(locale)];
 				assertEquals(name + " " + locale + " " + encoding, text, new String(text.getBytes(encoding), encoding));
 			}
 		}
