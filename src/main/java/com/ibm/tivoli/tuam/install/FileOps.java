@@ -417,7 +417,7 @@ public class FileOps extends WizardAction {
 		boolean success = false;
 
 		if(isWindows) {
-			String[] command = {"attrib " + permission + src};
+			String[] command = {"attrib", permission, src};
 			success = Utility.executeCommand(logger, command);
 		}
 		else
@@ -454,11 +454,12 @@ public class FileOps extends WizardAction {
 		// Only Windows extracts in-process. Other systems shell out and choose the tool by file
 		// suffix, which is matched case-sensitively.
 		if (system.indexOf("windows") >= 0) {
+			ZipFile zipFile = null;
 			try {
 				File destDir = new File(dest);
 				File parent = destDir;
 				destDir.mkdirs();
-				ZipFile zipFile = new ZipFile(src);
+				zipFile = new ZipFile(src);
 				ZipEntry zipEntry = null;
 				Enumeration zipEntries = zipFile.entries();
 				String zipName, destName;
@@ -486,8 +487,8 @@ public class FileOps extends WizardAction {
 						directory.mkdirs();
 						continue;
 					} else {
-						InputStream zipInStream = zipFile.getInputStream(zipEntry);
-						OutputStream outStream = new FileOutputStream(destName);
+						try (InputStream zipInStream = zipFile.getInputStream(zipEntry);
+							 OutputStream outStream = new FileOutputStream(destName)) {
 						int n;
 						while (true) {
 							n = zipInStream.read(buf, 0, buf.length);
@@ -497,8 +498,7 @@ public class FileOps extends WizardAction {
 								break;
 							outStream.write(buf, 0, n);
 						}
-						zipInStream.close();
-						outStream.close();
+						}
 					}
 					// This is reached only for file entries. Directory entries and skipped entries
 					// continue before it, so an archive with no extractable file returns false.
@@ -507,6 +507,10 @@ public class FileOps extends WizardAction {
 			} catch (Exception ex) {
 				logger.logEvent(logger, "err", ex.getMessage());
 				logger.logEvent(logger, "err", Utility.getStackTrace(ex));
+			} finally {
+				if (zipFile != null) {
+					try { zipFile.close(); } catch (IOException e) {}
+				}
 			}
 		}
 		else {
@@ -610,7 +614,7 @@ public class FileOps extends WizardAction {
 						String entryName;
 						if(directory) {
 							//Trim all but the leaf dir.
-							entryName = tmpFile.getAbsolutePath().substring(sourceTok.lastIndexOf(SEP)+1);
+							entryName = tmpFile.getAbsolutePath().substring(sourceTok.lastIndexOf(SEP)+1).replace(SEP, "/");
 						}
 						else {
 							// Plain-file tokens use only their name, so two tokens with the same
@@ -629,6 +633,7 @@ public class FileOps extends WizardAction {
 				}
 			}
 			in = null;
+			out.close();
 		}
 		catch (Exception e)
 		{

@@ -87,15 +87,21 @@ public class Utility {
 			RegistryService rs = (RegistryService)action.getService("registryService");
 			Object originalVPDLocation = action.getServices().getValue("wizard.vpdlocation");
 			action.getServices().setValue("wizard.vpdlocation", registry);
-			rs.initializeRegistry();
-			SoftwareObject[] products = rs.getSoftwareObjects();
-			for (int i = 0; i < products.length; i++)
+			try
 			{
-				action.logEvent(action, "dbg", "ISMP " + registry + " registry holds " + products[i].getName() + ", version " +
-								products[i].getKey().getVersion() + ", at " + products[i].getInstallLocation());
+				rs.initializeRegistry();
+				SoftwareObject[] products = rs.getSoftwareObjects();
+				for (int i = 0; i < products.length; i++)
+				{
+					action.logEvent(action, "dbg", "ISMP " + registry + " registry holds " + products[i].getName() + ", version " +
+									products[i].getKey().getVersion() + ", at " + products[i].getInstallLocation());
+				}
 			}
-			action.getServices().setValue("wizard.vpdlocation", originalVPDLocation);
-			rs.initializeRegistry();
+			finally
+			{
+				action.getServices().setValue("wizard.vpdlocation", originalVPDLocation);
+				rs.initializeRegistry();
+			}
 		}
 		catch (ServiceException x)
 		{

@@ -499,6 +499,8 @@ public class WPCConfig extends AsynchronousWizardAction
 		 * tell the registry service to re-initialize itself once where it is pointing to changes.
 		 */
 		getServices().setValue("wizard.vpdlocation", registry);
+		try
+		{
 		rs.initializeRegistry();
 
 		/*
@@ -529,9 +531,12 @@ public class WPCConfig extends AsynchronousWizardAction
 		{
 			logEvent(this, "dbg", "findTUAM could not find an application matching "+ uuid + " in the ISMP registry branch "+registry);
 		}
-
+		}
+		finally
+		{
 		getServices().setValue("wizard.vpdlocation", originalVPDLocation);
 		rs.initializeRegistry();
+		}
 	}
 	catch(ServiceException se)
 	{
@@ -558,21 +563,21 @@ public class WPCConfig extends AsynchronousWizardAction
 
 	        // These three flags accept "YES" in any case, while the flags read below require
 	        // exactly "Yes".
-	        Utility.persistVariable(this,"Config_ProcessRecType",procRecs.equalsIgnoreCase("YES"));
+	        Utility.persistVariable(this,"Config_ProcessRecType","YES".equalsIgnoreCase(procRecs));
 
 	        String sysCPURecs = Utility.getRegistryKeyValue(
 	        						this, 4,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"WriteSystemCPURecords");
 
-			Utility.persistVariable(this,"Config_SysCPURecType",sysCPURecs.equalsIgnoreCase("YES"));
+			Utility.persistVariable(this,"Config_SysCPURecType","YES".equalsIgnoreCase(sysCPURecs));
 
 	        String sysMemRecs = Utility.getRegistryKeyValue(
 	        						this, 4,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"WriteSystemMemoryRecords");
 
-			Utility.persistVariable(this,"Config_SysMemRecType",sysMemRecs.equalsIgnoreCase("YES"));
+			Utility.persistVariable(this,"Config_SysMemRecType","YES".equalsIgnoreCase(sysMemRecs));
 
 	        String logFilePath = Utility.getRegistryKeyValue(
 	        						this, 4,

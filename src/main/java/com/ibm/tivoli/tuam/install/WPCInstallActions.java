@@ -241,6 +241,7 @@ public class WPCInstallActions extends AsynchronousWizardAction {
             } catch( ServiceException se ) {
                 logEvent( this, "err", "Caught an exception trying to interrogate the Windows Registry: " + se );
                 logEvent( this, "err", Utility.getStackTrace( se ) );
+                warnings.add( resolveString( "$L(com.ibm.tivoli.tuam.install.nls.InstallMessages, INST_MESSAGE_AutostartServiceFailed, " + logfile + ")" ) );
             }
 
             // net start takes the service name. The registry lookup above uses the display title

@@ -117,5 +117,13 @@ public class FileOpsTest {
 
 		assertTrue(FileOps.permission(logger, host.file("d/keep.txt").getPath(), "All"));
 		assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(host.file("d/keep.txt").toPath())));
+		String osName = System.getProperty("os.name");
+		try {
+			System.setProperty("os.name", "Windows 10");
+			assertTrue(FileOps.permission(logger, host.file("d/keep.txt").getPath(), "+R"));
+		} finally {
+			System.setProperty("os.name", osName);
+		}
+		assertEquals("r-xr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(host.file("d/keep.txt").toPath())));
 	}
 }
