@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
  * log their errors rather than throw them.
  */
 public class Utility {
-	private static final int HKEY_LOCAL_MACHINE = 4;
+	public static final int HKEY_LOCAL_MACHINE = 4;
 
 	/**
 	 * Resolves s, then turns each '/' into the platform separator.

@@ -286,7 +286,7 @@ public class WPCConfig extends AsynchronousWizardAction
 		/*
 		 * Otherwise identify the architecture by examining the CPU identifier.
 		 */
-		id = Utility.getRegistryKeyValue(	this, 4,
+		id = Utility.getRegistryKeyValue(	this, Utility.HKEY_LOCAL_MACHINE,
 											"HARDWARE\\DESCRIPTION\\System\\CentralProcessor\\0",
 											"Identifier");
 	}
@@ -445,13 +445,13 @@ public class WPCConfig extends AsynchronousWizardAction
 
   	String key = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\"+appUUID;
 
-	if (Utility.registryContainsKey(this, 4, key))
+	if (Utility.registryContainsKey(this, Utility.HKEY_LOCAL_MACHINE, key))
 	{
 		sw = new ESoftware();
 		sw.uuid = appUUID;
 
 		/* Assume Version string is in xx.yy.z format for these old product versions */
-		String prodVersion = Utility.getRegistryKeyValue(this, 4, key, "DisplayVersion");
+		String prodVersion = Utility.getRegistryKeyValue(this, Utility.HKEY_LOCAL_MACHINE, key, "DisplayVersion");
 		StringTokenizer st = new StringTokenizer(prodVersion, ".");
 
 		// Integer.parseInt drops leading zeros. For example, DisplayVersion "07.02.1" gives
@@ -465,8 +465,8 @@ public class WPCConfig extends AsynchronousWizardAction
 		sw.build = sw.version+"."+sw.release+"."+sw.maintenance+"."+sw.fixpack;
 
 		sw.where = "Windows Registry";
-		sw.name = Utility.getRegistryKeyValue(this, 4, key, "DisplayName");
-		sw.location = Utility.getRegistryKeyValue(this, 4, key, "InstallLocation");
+		sw.name = Utility.getRegistryKeyValue(this, Utility.HKEY_LOCAL_MACHINE, key, "DisplayName");
+		sw.location = Utility.getRegistryKeyValue(this, Utility.HKEY_LOCAL_MACHINE, key, "InstallLocation");
 
 		logEvent(
 			this, "dbg", "   findApplicationInRegistry found the application in the Windows Registry: "+sw.name+", "+sw.build+", at "+sw.location
@@ -551,13 +551,13 @@ public class WPCConfig extends AsynchronousWizardAction
    */
   private void loadWindowsRegistry()
   {
-	  	if ( Utility.registryContainsKey(	this, 4,
+	  	if ( Utility.registryContainsKey(	this, Utility.HKEY_LOCAL_MACHINE,
 											"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess") )
 		{
 			logEvent(this, "dbg", "Installer is loading default values from the registry key \"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess\"");
 
 	        String procRecs = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"WriteProcessRecords");
 
@@ -566,28 +566,28 @@ public class WPCConfig extends AsynchronousWizardAction
 	        Utility.persistVariable(this,"Config_ProcessRecType","YES".equalsIgnoreCase(procRecs));
 
 	        String sysCPURecs = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"WriteSystemCPURecords");
 
 			Utility.persistVariable(this,"Config_SysCPURecType","YES".equalsIgnoreCase(sysCPURecs));
 
 	        String sysMemRecs = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"WriteSystemMemoryRecords");
 
 			Utility.persistVariable(this,"Config_SysMemRecType","YES".equalsIgnoreCase(sysMemRecs));
 
 	        String logFilePath = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"LogFilePath");
 
 			Utility.persistVariable(this,"Config_LogFilePath",logFilePath);
 
 	        String logFilePrefix = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"LogFilePrefix");
 
@@ -596,14 +596,14 @@ public class WPCConfig extends AsynchronousWizardAction
 	        boolean local =
 	        	"Yes".equals(
 	        		Utility.getRegistryKeyValue(
-	        			this, 4,
+	        			this, Utility.HKEY_LOCAL_MACHINE,
 	        			"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 						"UseLocalTime"));
 
 			Utility.persistVariable(this,"Config_LogUsesLocalTime", local);
 
 	        String sampSeconds = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"SamplingInterval");
 
@@ -613,7 +613,7 @@ public class WPCConfig extends AsynchronousWizardAction
 			/*
 			 * 'Write at' records for process accounting
 			 */
-			String accounting = ("Yes".equals(Utility.getRegistryKeyValue(this, 4,
+			String accounting = ("Yes".equals(Utility.getRegistryKeyValue(this, Utility.HKEY_LOCAL_MACHINE,
 																 "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 						 										 "UseAccountingIntervalTime"
 			))) ? "at" : "every";
@@ -621,7 +621,7 @@ public class WPCConfig extends AsynchronousWizardAction
 			Utility.persistVariable(this, "Config_AcctWriteRecords", accounting);
 
 	        String acctSeconds = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"AccountingInterval");
 
@@ -643,7 +643,7 @@ public class WPCConfig extends AsynchronousWizardAction
 			String acctMinutes  = "00";
 
 	        String writeAt = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"AccountingIntervalTime");
 
@@ -664,7 +664,7 @@ public class WPCConfig extends AsynchronousWizardAction
 			Utility.persistVariable(this, "Config_AcctWriteRecordsAtMinutes", acctMinutes);
 
 	        String runCommand = Utility.getRegistryKeyValue(
-	        						this, 4,
+	        						this, Utility.HKEY_LOCAL_MACHINE,
 	        						"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 	        						"AccountingIntervalCommand");
 
@@ -672,7 +672,7 @@ public class WPCConfig extends AsynchronousWizardAction
 
 			boolean write = "Yes".equals(
 								Utility.getRegistryKeyValue(
-									this, 4,
+									this, Utility.HKEY_LOCAL_MACHINE,
 									"SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess",
 									"WriteIntervalEndRecords")
 			);

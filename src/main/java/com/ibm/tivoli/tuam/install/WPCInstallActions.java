@@ -91,40 +91,40 @@ public class WPCInstallActions extends AsynchronousWizardAction {
         Utility.createRegistryPath( this, "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess" );
         boolean procRecs = Boolean.parseBoolean( resolveString( "$V(Config_ProcessRecType)" ) );
         // The record flags are written as YES/NO, while the other flags below use Yes/No.
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "WriteProcessRecords", procRecs ? "YES" : "NO" );
 
         boolean sysCPURecs = Boolean.parseBoolean( resolveString( "$V(Config_SysCPURecType)" ) );
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "WriteSystemCPURecords", sysCPURecs ? "YES" : "NO" );
 
         boolean sysMemRecs = Boolean.parseBoolean( resolveString( "$V(Config_SysMemRecType)" ) );
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "WriteSystemMemoryRecords", sysMemRecs ? "YES" : "NO" );
 
         String logFilePath = resolveString( "$V(Config_LogFilePath)" );
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "LogFilePath", logFilePath );
 
         String logFilePrefix = resolveString( "$V(Config_LogFilePrefix)" );
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "LogFilePrefix", logFilePrefix );
 
         String useLocalTime = Boolean.parseBoolean( resolveString( "$V(Config_LogUsesLocalTime)" ) ) ? "Yes" : "No";
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "UseLocalTime", useLocalTime );
 
         String sampNumber = resolveString( "$V(Config_SampleProcessIntervalNumber)" );
         String sampPeriod = resolveString( "$V(Localized_SampleProcessIntervalPeriod)" );
         String sampSeconds = convertToSeconds( sampNumber, sampPeriod );
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "SamplingInterval", sampSeconds );
 
         // INTERVAL ACCOUNTING TAB
         String accounting = resolveString( "$V(Config_AcctWriteRecords)" );
         // Only the exact value "at" selects write-at-time-of-day mode. Anything else writes "No".
         String useIntervalTime = accounting.equals( "at" ) ? "Yes" : "No";
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "UseAccountingIntervalTime", useIntervalTime );
 
         String acctNumber = resolveString( "$V(Config_AcctWriteRecordsEveryNumber)" );
@@ -136,22 +136,22 @@ public class WPCInstallActions extends AsynchronousWizardAction {
             // example, 15 minutes is written as "900", or as "-900" when disabled.
             acctSeconds = "-" + acctSeconds;
         }
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "AccountingInterval", acctSeconds );
 
         String acctHours = resolveString( "$V(Config_AcctWriteRecordsAtHours)" );
         String acctMinutes = resolveString( "$V(Config_AcctWriteRecordsAtMinutes)" );
         // Hours and minutes are joined as entered, with no padding, so "23" and "5" give "23:5".
         String writeAt = acctHours + ":" + acctMinutes;
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "AccountingIntervalTime", writeAt );
 
         String runCommand = resolveString( "$V(Config_AcctRunCommand)" );
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "AccountingIntervalCommand", runCommand );
 
         String writeEndRecs = Boolean.parseBoolean( resolveString( "$V(Config_AcctWriteEndRecords)" ) ) ? "Yes" : "No";
-        Utility.setRegistryKeyValue( this, 4,
+        Utility.setRegistryKeyValue( this, Utility.HKEY_LOCAL_MACHINE,
                                      "SOFTWARE\\CIMS\\Collectors\\CIMSWinProcess", "WriteIntervalEndRecords", writeEndRecs );
     }
 
@@ -189,7 +189,7 @@ public class WPCInstallActions extends AsynchronousWizardAction {
         // runs.
         if( legacyUUID.length() > 0 ) {
             logEvent( this, "dbg", "Removing legacy product with uuid \"" + legacyUUID + "\" from Add/Remove program list." );
-            Utility.deleteKey( this, 4, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall", legacyUUID );
+            Utility.deleteKey( this, Utility.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall", legacyUUID );
         }
 
         String itlmFiles = Utility.resolveFilename( this, "$P(installLocation)/*.sys2" );
@@ -275,7 +275,7 @@ public class WPCInstallActions extends AsynchronousWizardAction {
     private void cleanupWindowsRegistry() {
         // Removes the whole SOFTWARE\CIMS key, not just the CIMSWinProcess subkey written at
         // install.
-        Utility.deleteKey( this, 4, "SOFTWARE", "CIMS" );
+        Utility.deleteKey( this, Utility.HKEY_LOCAL_MACHINE, "SOFTWARE", "CIMS" );
     }
 
     private void cleanupFiles() {

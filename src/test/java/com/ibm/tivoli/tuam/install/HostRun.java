@@ -94,7 +94,7 @@ class HostRun {
 	}
 
 	String collectorValue(String name) throws Exception {
-		return registry().getStringValue(4, COLLECTOR_KEY, name);
+		return registry().getStringValue(Utility.HKEY_LOCAL_MACHINE, COLLECTOR_KEY, name);
 	}
 
 	Object product(String bean, String property) throws Exception {

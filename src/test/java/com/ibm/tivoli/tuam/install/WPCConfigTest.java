@@ -87,7 +87,7 @@ public class WPCConfigTest {
 		assertEquals("true", newer.var("SHOW_FAILURE_PANEL"));
 		assertTrue(newer.var("MESSAGE_INSTALL_FAILURE").contains("7.3.0.4"));
 		assertEquals("-1", newer.var("INSTALL_RETURN_CODE"));
-		assertFalse(newer.registry().keyExists(4, HostRun.COLLECTOR_KEY));
+		assertFalse(newer.registry().keyExists(Utility.HKEY_LOCAL_MACHINE, HostRun.COLLECTOR_KEY));
 		assertEquals(1, newer.wizard.getExitCode());
 		assertEquals("", newer.var("INSTALL_ACTION"));
 		assertEquals(newer.file("WPC").getPath(), newer.product("MainProductBean", "installLocation"));
@@ -105,7 +105,7 @@ public class WPCConfigTest {
 		assertEquals("CIMSWinPService.exe", host.var("UPGRADE_SERVICE_NAME"));
 		assertEquals(host.file("CIMS/Collectors/CIMSWinProcess").getPath(), host.product("MainProductBean", "installLocation"));
 		assertTrue(host.var("UPGRADE_MESSAGE").contains("7.2.0.1"));
-		assertFalse(host.registry().keyExists(4, uninstall.substring(2) + "{2C7DD185-5B95-4EB0-9017-EE4A353DF318}"));
+		assertFalse(host.registry().keyExists(Utility.HKEY_LOCAL_MACHINE, uninstall.substring(2) + "{2C7DD185-5B95-4EB0-9017-EE4A353DF318}"));
 	}
 
 	@Test

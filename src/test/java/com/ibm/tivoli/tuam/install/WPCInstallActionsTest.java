@@ -77,9 +77,9 @@ public class WPCInstallActionsTest {
 		assertEquals("true", host.var("WINDOWS_ITANIUM"));
 		assertEquals(Arrays.asList("-remove"), Files.readAllLines(host.file("WPC/calls").toPath()));
 		assertNull(host.product("Comp_WPCIA64bit", "active"));
-		assertFalse(host.registry().keyExists(4, "SOFTWARE\\CIMS"));
-		assertFalse(host.registry().keyExists(4, HostRun.COLLECTOR_KEY));
-		assertTrue(host.registry().keyExists(4, "SOFTWARE\\Other"));
+		assertFalse(host.registry().keyExists(Utility.HKEY_LOCAL_MACHINE, "SOFTWARE\\CIMS"));
+		assertFalse(host.registry().keyExists(Utility.HKEY_LOCAL_MACHINE, HostRun.COLLECTOR_KEY));
+		assertTrue(host.registry().keyExists(Utility.HKEY_LOCAL_MACHINE, "SOFTWARE\\Other"));
 		assertEquals("0", host.var("UNINSTALL_RETURN_CODE"));
 	}
 }
