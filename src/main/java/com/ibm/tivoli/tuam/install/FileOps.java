@@ -33,7 +33,6 @@ public class FileOps extends WizardAction {
 
 	private static final String SEP = File.separator;
 	private static boolean isWindows = false;
-	private static boolean isAIX = false;
 	
 	//Wrapper for file actions.
 	//Usage: Set action=copy|delete|move|create|zip|unzip src="" dest=""
@@ -52,9 +51,8 @@ public class FileOps extends WizardAction {
 	private String success = "";
 
 	public void execute(WizardBeanEvent evt) {
-		// These static flags are recomputed on every execute and shared by all instances.
+		// This static flag is recomputed on every execute and shared by all instances.
 		isWindows = (System.getProperty("os.name").toLowerCase().indexOf("windows") >= 0);
-		isAIX = (System.getProperty("os.name").toLowerCase().indexOf("aix") >= 0);
 
 		//By default the result is true.
 		boolean result = true;
@@ -64,7 +62,7 @@ public class FileOps extends WizardAction {
 		source = Utility.resolveFilename(this, source);
 		
 		// Only the exact lowercase "true" enables recursion.
-		boolean recurse = recursive.equals("true") ? true : false;
+		boolean recurse = recursive.equals("true");
 
 		if("copy".equals(action)) {
 			result = copy(this, source, destination,recurse);
@@ -338,7 +336,6 @@ public class FileOps extends WizardAction {
 		
 		try{
 			FileService fs = (FileService) logger.getService("fileService");
-			File sourceFile = new File(src);
 			fs.createDirectory(src);
 		} catch (ServiceException e) {
 			logger.logEvent(logger, "err", "FileOps.create encountered exception creating directory ["+src+"]: "+e.getMessage());
@@ -352,8 +349,6 @@ public class FileOps extends WizardAction {
 
 	public static void recursiveDelete(WizardAction logger, File src, boolean recurse)
 	{
-		boolean rc = true;
-
 		// Without recurse, a directory keeps its subdirectories and itself and loses only its
 		// direct files. With recurse, the whole tree goes. A plain file passed in is deleted
 		// either way.
@@ -457,7 +452,6 @@ public class FileOps extends WizardAction {
 			ZipFile zipFile = null;
 			try {
 				File destDir = new File(dest);
-				File parent = destDir;
 				destDir.mkdirs();
 				zipFile = new ZipFile(src);
 				ZipEntry zipEntry = null;
@@ -475,7 +469,7 @@ public class FileOps extends WizardAction {
 					}
 					// The parent directory is created for every entry, so nested files extract
 					// even when the archive holds no separate directory entries.
-					File file = (new File(parent, zipName)).getParentFile();
+					File file = new File(destDir, zipName).getParentFile();
 					if (!file.exists()) {
 						file.mkdirs();
 					}

@@ -441,7 +441,6 @@ public class WPCConfig extends AsynchronousWizardAction
   private ESoftware findApplicationInRegistry(String appUUID)
   {
     ESoftware sw = null;
-	SoftwareVersion sv = null;
 
   	String key = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\"+appUUID;
 

@@ -6,7 +6,6 @@ import com.installshield.wizard.platform.win32.Win32Service;
 import com.installshield.wizard.platform.win32.win32service.NTServiceConfig;
 import com.installshield.wizard.service.ServiceException;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,11 +25,10 @@ public class WPCInstallActions extends AsynchronousWizardAction {
     public static final String PROCESS_NAME = "CIMSWinProcess";
 
     private static final String NEW_LINE = System.getProperty( "line.separator" );
-    private static final String SEP = File.separator;
 
     private String action = null;
     private String logfile = null;
-    private java.util.List<String> warnings = new ArrayList<String>();
+    private List<String> warnings = new ArrayList<String>();
 
     public void execute( WizardBeanEvent evt ) {
         try {
@@ -168,7 +166,7 @@ public class WPCInstallActions extends AsynchronousWizardAction {
             
         String vcredist = Utility.resolveFilename( this, "$P(installLocation)/" + runtime );
         // Quoting keeps an install path that contains spaces as a single command token.
-        vcredist = "\"" +  vcredist.concat("\"");
+        vcredist = "\"" + vcredist + "\"";
         String[] service = new String[] { vcredist, "/Q" };  /* run the redistributable in quiet mode */
 
         boolean result = Utility.executeCommand( this, service );
