@@ -196,11 +196,11 @@ public class WPCInstallActions extends AsynchronousWizardAction {
 
     private void installService() {
         boolean is64bit = Boolean.parseBoolean( resolveString( "$V(WINDOWS_64_BIT)" ) );
-        String runtime = is64bit ? "WinPServiceX64.exe" : "WinPService.exe";
+        String serviceExecutable = is64bit ? "WinPServiceX64.exe" : "WinPService.exe";
         
         if (is64bit) {
         	boolean isIA64bit = Boolean.parseBoolean( resolveString( "$V(WINDOWS_ITANIUM)" ) );
-        	runtime = isIA64bit ? "WinPServiceIA64.exe" : runtime;
+        	serviceExecutable = isIA64bit ? "WinPServiceIA64.exe" : serviceExecutable;
         }
         
         String installAction = resolveString( "$V(INSTALL_ACTION)" );
@@ -211,12 +211,12 @@ public class WPCInstallActions extends AsynchronousWizardAction {
             // On upgrade, the old service is removed from the previous location using the same
             // platform binary name. The result is ignored, so a missing legacy service does not
             // stop the install.
-            service = new String[] { Utility.resolveFilename( this, "$V(UPGRADE_LOCATION)/" + runtime ), "-remove" };
+            service = new String[] { Utility.resolveFilename( this, "$V(UPGRADE_LOCATION)/" + serviceExecutable ), "-remove" };
             Utility.executeCommand( this, service );
         }
 
         // install service
-        service = new String[] { Utility.resolveFilename( this, "$P(installLocation)/" + runtime ), "-install" };
+        service = new String[] { Utility.resolveFilename( this, "$P(installLocation)/" + serviceExecutable ), "-install" };
         boolean result = Utility.executeCommand( this, service );
         if( !result ) {
             String message = resolveString( "$L(com.ibm.tivoli.tuam.install.nls.InstallMessages, INST_MESSAGE_CreateServiceFailed)" );
@@ -230,20 +230,20 @@ public class WPCInstallActions extends AsynchronousWizardAction {
         if( autostart ) {
             try {
                 // configure the process collector service to start automatically
-                Win32Service registry = (Win32Service)getService( "win32Service" );
-                String keyName = registry.getNTServiceKeyName( PROCESS_TITLE );
-                NTServiceConfig config = registry.queryNTServiceConfig( keyName );
+                Win32Service win32Service = (Win32Service)getService( "win32Service" );
+                String keyName = win32Service.getNTServiceKeyName( PROCESS_TITLE );
+                NTServiceConfig config = win32Service.queryNTServiceConfig( keyName );
                 // 2 is the Win32 SERVICE_AUTO_START start type.
                 config.setStartType( 2 );
-                registry.changeNTServiceConfig( keyName, config );
+                win32Service.changeNTServiceConfig( keyName, config );
             } catch( ServiceException se ) {
                 logEvent( this, "err", "Caught an exception trying to interrogate the Windows Registry: " + se );
                 logEvent( this, "err", Utility.getStackTrace( se ) );
                 warnings.add( resolveString( "$L(com.ibm.tivoli.tuam.install.nls.InstallMessages, INST_MESSAGE_AutostartServiceFailed, " + logfile + ")" ) );
             }
 
-            // net start takes the service name. The registry lookup above uses the display title
-            // instead.
+            // net start takes the service name. The service manager lookup above uses the display
+            // title instead.
             service = new String[] { "net", "start", PROCESS_NAME };
             result = Utility.executeCommand( this, service );
             if( !result ) {
@@ -255,14 +255,14 @@ public class WPCInstallActions extends AsynchronousWizardAction {
 
     private void uninstallService() {
         boolean is64bit = Boolean.parseBoolean( resolveString( "$V(WINDOWS_64_BIT)" ) );
-        String runtime = is64bit ? "WinPServiceX64.exe" : "WinPService.exe";
+        String serviceExecutable = is64bit ? "WinPServiceX64.exe" : "WinPService.exe";
         
         if (is64bit) {
         	boolean isIA64bit = Boolean.parseBoolean( resolveString( "$V(WINDOWS_ITANIUM)" ) );
-                runtime = isIA64bit ? "WinPServiceIA64.exe" : runtime;
+                serviceExecutable = isIA64bit ? "WinPServiceIA64.exe" : serviceExecutable;
         }
         
-        String[] service = new String[] { Utility.resolveFilename( this, "$P(installLocation)/" + runtime ), "-remove" };
+        String[] service = new String[] { Utility.resolveFilename( this, "$P(installLocation)/" + serviceExecutable ), "-remove" };
         boolean result = Utility.executeCommand( this, service );
         if( !result ) {
             String message = resolveString( "$L(com.ibm.tivoli.tuam.install.nls.InstallMessages, INST_MESSAGE_RemoveServiceFailed)" );
