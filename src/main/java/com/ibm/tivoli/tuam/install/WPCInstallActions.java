@@ -167,9 +167,9 @@ public class WPCInstallActions extends AsynchronousWizardAction {
         String vcredist = Utility.resolveFilename( this, "$P(installLocation)/" + runtime );
         // Quoting keeps an install path that contains spaces as a single command token.
         vcredist = "\"" + vcredist + "\"";
-        String[] service = new String[] { vcredist, "/Q" };  /* run the redistributable in quiet mode */
+        String[] command = new String[] { vcredist, "/Q" };  /* run the redistributable in quiet mode */
 
-        boolean result = Utility.executeCommand( this, service );
+        boolean result = Utility.executeCommand( this, command );
         // A runtime install failure is a warning, not a failure. The service install still
         // proceeds.
         if( !result ) {
@@ -206,18 +206,18 @@ public class WPCInstallActions extends AsynchronousWizardAction {
         String installAction = resolveString( "$V(INSTALL_ACTION)" );
 
         // clean up legacy service
-        String[] service = null;
+        String[] command = null;
         if( "upgrade".equals( installAction ) ) {
             // On upgrade, the old service is removed from the previous location using the same
             // platform binary name. The result is ignored, so a missing legacy service does not
             // stop the install.
-            service = new String[] { Utility.resolveFilename( this, "$V(UPGRADE_LOCATION)/" + serviceExecutable ), "-remove" };
-            Utility.executeCommand( this, service );
+            command = new String[] { Utility.resolveFilename( this, "$V(UPGRADE_LOCATION)/" + serviceExecutable ), "-remove" };
+            Utility.executeCommand( this, command );
         }
 
         // install service
-        service = new String[] { Utility.resolveFilename( this, "$P(installLocation)/" + serviceExecutable ), "-install" };
-        boolean result = Utility.executeCommand( this, service );
+        command = new String[] { Utility.resolveFilename( this, "$P(installLocation)/" + serviceExecutable ), "-install" };
+        boolean result = Utility.executeCommand( this, command );
         if( !result ) {
             String message = resolveString( "$L(com.ibm.tivoli.tuam.install.nls.InstallMessages, INST_MESSAGE_CreateServiceFailed)" );
             // A failed service install aborts the run. execute catches this and reports it, the
@@ -244,8 +244,8 @@ public class WPCInstallActions extends AsynchronousWizardAction {
 
             // net start takes the service name. The service manager lookup above uses the display
             // title instead.
-            service = new String[] { "net", "start", PROCESS_NAME };
-            result = Utility.executeCommand( this, service );
+            command = new String[] { "net", "start", PROCESS_NAME };
+            result = Utility.executeCommand( this, command );
             if( !result ) {
                 String message = resolveString( "$L(com.ibm.tivoli.tuam.install.nls.InstallMessages, INST_MESSAGE_StartServiceFailed)" );
                 throw new InstallFailureException( message );
@@ -262,8 +262,8 @@ public class WPCInstallActions extends AsynchronousWizardAction {
                 serviceExecutable = isIA64bit ? "WinPServiceIA64.exe" : serviceExecutable;
         }
         
-        String[] service = new String[] { Utility.resolveFilename( this, "$P(installLocation)/" + serviceExecutable ), "-remove" };
-        boolean result = Utility.executeCommand( this, service );
+        String[] command = new String[] { Utility.resolveFilename( this, "$P(installLocation)/" + serviceExecutable ), "-remove" };
+        boolean result = Utility.executeCommand( this, command );
         if( !result ) {
             String message = resolveString( "$L(com.ibm.tivoli.tuam.install.nls.InstallMessages, INST_MESSAGE_RemoveServiceFailed)" );
             throw new InstallFailureException( message );
